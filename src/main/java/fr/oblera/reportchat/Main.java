@@ -150,6 +150,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener
         configMsg.set("Messages.Report.Sure.Error.ArgsMissing", "§eReportChat §8» §7Usage incorecte de la command. Faites : /reportchat [§epseudo§7] [§emessageID§7] !");
         configMsg.set("Messages.Report.Sure.Error.AutoReport", "§eReportChat §8» §cVous ne pouvez pas vous auto report !");
         configMsg.set("Messages.Report.Sure.Error.allreadyReported", "§eReportChat §8» §cCe message à déjà été signalé !");
+        configMsg.set("Messages.Report.Sure.Error.Offline", "§eReportChat §8» §cCe joueur n'est pas connecté !");
         configMsg.set("Messages.Report.New.Clic", "§eReportChat §8» §7Un nouveau report viens d'arriver ! Clic ici pour le vérifié");
         configMsg.set("Messages.Report.New.Hover", "§7Clique pour vérifier !");
         configMsg.set("Messages.Chat.Default.ChatFormat", "§r{PLAYER} §8» §7{MESSAGE}");

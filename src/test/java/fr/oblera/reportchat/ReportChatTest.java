@@ -124,6 +124,7 @@ class ReportChatTest {
         start("join alice", "join bob", "alice bonjour");
         assertEquals("bob < " + USAGE, type("bob /reportchat alice"));
         assertEquals("bob < " + AUTO_REPORT, type("bob /reportchat bob 1"));
+        assertEquals("bob < §eReportChat §8» §cCe joueur n'est pas connecté !", type("bob /reportchat nobody 1"));
         type("bob /reportchatconfirm alice 1");
         assertEquals("bob < " + ALREADY_REPORTED, type("bob /reportchat alice 1"));
     }
