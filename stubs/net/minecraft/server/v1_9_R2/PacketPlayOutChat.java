@@ -2,4 +2,9 @@
 package net.minecraft.server.v1_9_R2;
 
 public class PacketPlayOutChat implements Packet {
+    final IChatBaseComponent a;
+
+    public PacketPlayOutChat(IChatBaseComponent component) {
+        this.a = component;
+    }
 }

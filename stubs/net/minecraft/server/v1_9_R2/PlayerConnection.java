@@ -11,6 +11,6 @@ public class PlayerConnection {
     }
 
     public void sendPacket(Packet packet) {
-        player.sendMessage(packet.toString());
+        player.sendMessage(((PacketPlayOutChat) packet).a.getText());
     }
 }

@@ -4,7 +4,9 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class FileConfiguration {
@@ -45,6 +47,17 @@ public abstract class FileConfiguration {
     public int getInt(String path) {
         Object value = get(path);
         return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public List<String> getStringList(String path) {
+        List<String> list = new ArrayList<String>();
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
+                list.add(String.valueOf(item));
+            }
+        }
+        return list;
     }
 
     public abstract void save(File file) throws IOException;

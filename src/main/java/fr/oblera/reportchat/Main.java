@@ -9,6 +9,7 @@ import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.HoverEvent;
 import net.md_5.bungee.api.chat.TextComponent;
+import net.minecraft.server.v1_9_R2.ChatComponentText;
 import net.minecraft.server.v1_9_R2.PacketPlayOutChat;
 
 import org.bukkit.Bukkit;
@@ -42,6 +43,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener
     	plugin = this;
 
 		createFile("messages");
+		packet = new PacketPlayOutChat(new ChatComponentText(String.join("\n", getConfig("messages").getStringList("messages"))));
 
         Bukkit.getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 

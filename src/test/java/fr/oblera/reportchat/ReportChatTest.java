@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_9_R2.CraftServer;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -163,5 +165,14 @@ class ReportChatTest {
 
         assertEquals("mod < §eReportChat §8» §CCe message à déjà été check !", type("mod /reportsee alice 1"));
         assertEquals("mod < §eReportChat §8» §7Usage incorecte de la command. Faites : /reportsee [§epseudo§7] [§emessageID§7] !", type("mod /reportsee"));
+    }
+
+    @Test
+    void messagesFileTextGoesToOneOrEveryPlayer() throws Exception {
+        start("join alice", "join bob");
+        String discord = "§7Rejoinds notre discord avec le §e/discord §7!";
+        assertEquals("alice < " + discord + "\nbob < " + discord, capture(() -> Main.getInstance().sendToAll()));
+        Player bob = Bukkit.getOfflinePlayer("bob").getPlayer();
+        assertEquals("bob < " + discord, capture(() -> Main.getInstance().sendToPlayer(bob)));
     }
 }
