@@ -1,5 +1,5 @@
 // Stand-in for CraftBukkit's server (v1_9_R2), as a console: it loads the plug-in that plugin.yml names,
-// enables it, then plays the typed lines "join <name> [permission...]" and "<name> <chat text or /command>" until "stop".
+// enables it, then plays the typed lines "join <name> [permission...]", "quit <name>" and "<name> <chat text or /command>" until "stop".
 package org.bukkit.craftbukkit.v1_9_R2;
 
 import java.io.BufferedReader;
@@ -65,6 +65,10 @@ public class CraftServer implements Server, PluginManager, Messenger {
             CraftPlayer player = new CraftPlayer(words[1], Arrays.asList(words).subList(2, words.length));
             players.put(player.getName(), player);
             callEvent(new PlayerJoinEvent(player));
+            return;
+        }
+        if (words[0].equals("quit")) {
+            players.remove(words[1]);
             return;
         }
         CraftPlayer player = players.get(words[0]);

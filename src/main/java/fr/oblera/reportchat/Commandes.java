@@ -23,6 +23,8 @@ public class Commandes implements CommandExecutor, Listener {
 		
 		@Override
 		public boolean onCommand(CommandSender sender, Command cmd, String arg, String[] args) {
+			// Chat runs on async threads: the shared files are read and saved under the plug-in's lock
+			synchronized (Main.getInstance()) {
 			
 			
 			if(cmd.getName().equalsIgnoreCase("reportchat") && sender instanceof Player){
@@ -122,13 +124,13 @@ public class Commandes implements CommandExecutor, Listener {
 					if (target!=player){
 						if(!messageReport){
 				    		reportConfig.set("Report.List.ID "+id+".MessageReported", message.replace("[", "").replace("]", "").replace("Message: ", ""));
-							reportConfig.set("Report.List.ID "+id+".MessageAuthor", target.getPlayer().getDisplayName());
+							reportConfig.set("Report.List.ID "+id+".MessageAuthor", target.isOnline() ? target.getPlayer().getDisplayName() : target.getName());
 					    	reportConfig.set("Report.List.ID "+id+".Check", false);
 					    	reportConfig.set("Report.List.ID "+id+".ReportAuthor", player.getName());
 					    	
 					    	config.set("Chat.Liste.ReportedMessages.ID "+id, true);
 					    	
-					    player.sendMessage(confirmed.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "")));
+					    player.sendMessage(confirmed.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "")));
 					    // Notify every online player flagged as moderator in Players.yml
 					    for (Player p : Bukkit.getOnlinePlayers()){
 		        						File playersFile = new File(".." +File.separator+"Players.yml");
@@ -198,13 +200,13 @@ public class Commandes implements CommandExecutor, Listener {
 		 			
 		 				reportConfig.set("Report.List.ID "+id+".Check", true);
 						
-						 	p.sendMessage(line1.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line2.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line3.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line4.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line5.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line6.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line7.replace("{REPORTED}", ""+target.getPlayer().getDisplayName()).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						 	p.sendMessage(line1.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line2.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line3.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line4.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line5.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line6.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line7.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
 					    	
 						    try {
 								reportConfig.save(reportFile);
@@ -219,6 +221,7 @@ public class Commandes implements CommandExecutor, Listener {
 				}else{
 					p.sendMessage(""+argsMissing);
 				}
+			}
 			}
 		    return false;
 		}

@@ -216,7 +216,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener
 		}
 	}
     @EventHandler
-    public void onPlayerChat(final AsyncPlayerChatEvent event) {
+    public synchronized void onPlayerChat(final AsyncPlayerChatEvent event) {
         final String message = event.getMessage();
         final Player player = event.getPlayer();
         final File file = new File(".." + File.separator + "ReportChat.yml");

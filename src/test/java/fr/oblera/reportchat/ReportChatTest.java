@@ -8,6 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -144,6 +149,46 @@ class ReportChatTest {
         String notice = "§eReportChat §8» §7Un nouveau report viens d'arriver ! Clic ici pour le vérifié  [hover: §7Clique pour vérifier !] [click: /reportsee alice 1]";
         assertTrue(out.contains("mod < " + notice));
         assertFalse(out.contains("alice < " + notice));
+    }
+
+    @Test
+    void reportOfAPlayerWhoLeftIsStillSavedAndShown() throws Exception {
+        start("join mod MODERATOR", "join alice", "join bob", "alice bonjour", "quit alice");
+        assertTrue(type("bob /reportchatconfirm alice 1").contains("§7du joueur §ealice §7avec succès !"));
+        assertEquals("alice", yml("ReportChat").getString("Report.List.ID 1.MessageAuthor"));
+        assertTrue(yml("Chat").getBoolean("Chat.Liste.ReportedMessages.ID 1"));
+        assertTrue(type("mod /reportsee alice 1").contains("mod <  §8・ §7Personne report: §ealice"));
+        assertTrue(yml("ReportChat").getBoolean("Report.List.ID 1.Check"));
+    }
+
+    @Test
+    void chatsAndConfirmsAtOnceLoseNothing() throws Exception {
+        start("join alice", "join bob");
+        for (int i = 0; i < 20; i++) {
+            type("alice bonjour");
+        }
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<?>> lines = new ArrayList<Future<?>>();
+        capture(() -> {
+            for (int id = 1; id <= 20; id++) {
+                for (String line : new String[] {"alice salut", "bob /reportchatconfirm alice " + id}) {
+                    lines.add(threads.submit(() -> {
+                        server.type(line);
+                        return null;
+                    }));
+                }
+            }
+            for (Future<?> line : lines) {
+                line.get();
+            }
+            threads.shutdown();
+        });
+        assertEquals(40, yml("ReportChat").getInt("MESSAGES_ID"));
+        assertEquals("[Message: salut]", yml("Chat").getString("Chat.Liste.Messages.ID 40"));
+        for (int id = 1; id <= 20; id++) {
+            assertTrue(yml("Chat").getBoolean("Chat.Liste.ReportedMessages.ID " + id));
+            assertEquals("bob", yml("ReportChat").getString("Report.List.ID " + id + ".ReportAuthor"));
+        }
     }
 
     @Test
