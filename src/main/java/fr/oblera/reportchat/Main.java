@@ -179,7 +179,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener
 				file.createNewFile();
 				if (fileName.equalsIgnoreCase("messages")) {
 					final FileConfiguration config = this.getConfig("messages");
-					config.set("messages", Arrays.asList(new String[] { ("§7Rejoinds notre discord avec le §e/discord §7!") }));
+					config.set("messages", Arrays.asList("§7Rejoinds notre discord avec le §e/discord §7!"));
 					this.save(file, config);
 				}
 			}
