@@ -120,17 +120,18 @@ public class Commandes implements CommandExecutor, Listener {
 					final String id= args[1];
 					String message=config.getString("Chat.Liste.Messages.ID "+id);
 		 			boolean messageReport=config.getBoolean("Chat.Liste.ReportedMessages.ID "+id);
+		 			final String reported= target.isOnline() ? target.getPlayer().getDisplayName() : target.getName();
 		 			
 					if (target!=player){
 						if(!messageReport){
 				    		reportConfig.set("Report.List.ID "+id+".MessageReported", message.replace("[", "").replace("]", "").replace("Message: ", ""));
-							reportConfig.set("Report.List.ID "+id+".MessageAuthor", target.isOnline() ? target.getPlayer().getDisplayName() : target.getName());
+							reportConfig.set("Report.List.ID "+id+".MessageAuthor", reported);
 					    	reportConfig.set("Report.List.ID "+id+".Check", false);
 					    	reportConfig.set("Report.List.ID "+id+".ReportAuthor", player.getName());
 					    	
 					    	config.set("Chat.Liste.ReportedMessages.ID "+id, true);
 					    	
-					    player.sendMessage(confirmed.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "")));
+					    player.sendMessage(confirmed.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "")));
 					    // Notify every online player flagged as moderator in Players.yml
 					    for (Player p : Bukkit.getOnlinePlayers()){
 		        						File playersFile = new File(".." +File.separator+"Players.yml");
@@ -191,6 +192,7 @@ public class Commandes implements CommandExecutor, Listener {
 		 		if(args.length==2){
 		 			final OfflinePlayer target=Bukkit.getOfflinePlayer(args[0]);
 		 			final String id=args[1];
+		 			final String reported= target.isOnline() ? target.getPlayer().getDisplayName() : target.getName();
 		 			String message=reportConfig.getString("Report.List.ID "+id+".MessageReported");
 		 			String reportAuthor=reportConfig.getString("Report.List.ID "+id+".ReportAuthor");
 		 			boolean checkedReport=reportConfig.getBoolean("Report.List.ID "+id+".Check");
@@ -200,13 +202,13 @@ public class Commandes implements CommandExecutor, Listener {
 		 			
 		 				reportConfig.set("Report.List.ID "+id+".Check", true);
 						
-						 	p.sendMessage(line1.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line2.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line3.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line4.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line5.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line6.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
-						    p.sendMessage(line7.replace("{REPORTED}", ""+(target.isOnline() ? target.getPlayer().getDisplayName() : target.getName())).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						 	p.sendMessage(line1.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line2.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line3.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line4.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line5.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line6.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
+						    p.sendMessage(line7.replace("{REPORTED}", ""+reported).replace("{MESSAGE}", ""+message.replace("[", "").replace("Message:", "").replace("]", "").replace("{MESSAGEID}", ""+id).replace("{PLAYER}", ""+reportAuthor)));
 					    	
 						    try {
 								reportConfig.save(reportFile);
